@@ -46,9 +46,6 @@ public class NVT3PktReader implements NetviewPktReader{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			// The stream is closed when this method returns, whatever the result.
-			close();
 		}
 		
 		return payload;
@@ -56,7 +53,7 @@ public class NVT3PktReader implements NetviewPktReader{
 	
 	/**
 	 * Expects the 4-byte ID, then a little-endian length that must be 1, then one byte that must
-	 * be 1. Closes the stream on return.
+	 * be 1. The stream stays open, so the packets can be read next.
 	 */
 	public boolean NVT3FileIsValid() {
 		boolean valid = false;
@@ -83,8 +80,6 @@ public class NVT3PktReader implements NetviewPktReader{
 		} catch (IOException e) {
 			e.printStackTrace();
 			return valid;
-		} finally {
-			close();
 		}
 		
 		return true;

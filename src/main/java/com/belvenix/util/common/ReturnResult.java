@@ -1,0 +1,5 @@
+package com.belvenix.util.common;
+
+public enum ReturnResult {
+	OK
+}
