@@ -1,0 +1,3 @@
+package com.melsatra.common.webapi.api.pojo.bm.response;
+
+public class NVRestAPIBMGetFirmwareUpgradePathResponse {}

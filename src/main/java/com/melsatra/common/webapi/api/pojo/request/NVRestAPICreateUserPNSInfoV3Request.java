@@ -1,0 +1,3 @@
+package com.melsatra.common.webapi.api.pojo.request;
+
+public class NVRestAPICreateUserPNSInfoV3Request {}

@@ -1,0 +1,3 @@
+package com.melsatra.common.webapi.pojo.bm;
+
+public class NVBMFirmwareUpgradeParam {}

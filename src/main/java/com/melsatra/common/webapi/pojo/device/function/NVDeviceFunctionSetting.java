@@ -1,0 +1,3 @@
+package com.melsatra.common.webapi.pojo.device.function;
+
+public class NVDeviceFunctionSetting {}
