@@ -77,8 +77,8 @@ public class NVMediaConverter {
                     second = 9;
                 }
                 ms = ms - second*1000;
-                // E.g. a 2350 ms gap gives "00:00:02.350".
-                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.valueOf(ms);
+                // E.g. a 2050 ms gap gives "00:00:02.050".
+                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
                         "ffmpeg",
                         "-r", rate,
@@ -98,7 +98,7 @@ public class NVMediaConverter {
                     second = 9;
                 }
                 ms = ms - second*1000;
-                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.valueOf(ms);
+                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
                         "ffmpeg",
                         "-r", rate,
