@@ -86,24 +86,20 @@ public class NVAppManager {
 	}
 	
 	/**
-	 * If no mode was set in this process, returns true without reading preferences. Otherwise it
-	 * reads the stored mode, defaulting to look. Look gives false; any other value gives true.
+	 * Reads the stored mode each time, defaulting to look, so a mode set before a restart still
+	 * counts. Look gives false; any other value gives true.
 	 */
 	public boolean isLoginMode(Context context){
-		if(mode == null){
+		if(loacalConfig == null){
+			 loacalConfig = context.getSharedPreferences("app_key", 0);
+		}
+		mode = loacalConfig.getString("mode_key", KEY_MODE_LOOK);
+		if(mode.equals(KEY_MODE_LOOK)){
+			return false;
+		}else if(mode.equals(KEY_MODE_USER)){
 			return true;
 		}else{
-			if(loacalConfig == null){
-				 loacalConfig = context.getSharedPreferences("app_key", 0);
-			}
-			mode = loacalConfig.getString("mode_key", KEY_MODE_LOOK);
-			if(mode.equals(KEY_MODE_LOOK)){
-				return false;
-			}else if(mode.equals(KEY_MODE_USER)){
-				return true;
-			}else{
-				return true;
-			}
+			return true;
 		}
 	}
 	
