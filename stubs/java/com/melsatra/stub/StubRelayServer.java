@@ -242,8 +242,6 @@ public class StubRelayServer {
         while ((pkt = NetviewPacket.parseFromStream(in, false)) != null) {
             if (pkt.head.getHeadType() != 41)
                 continue;
-            if (pkt.bodyBuf == null)
-                pkt.setBody(new byte[0]);
             if (!NetviewPacket.flushToStream(out, pkt))
                 return;
         }

@@ -93,7 +93,7 @@ public class NetviewPacket {
 	}
 
 	/**
-	 * Returns null on end of stream, a bad size or an error. A size-0 packet keeps a null body.
+	 * Returns null on end of stream, a bad size or an error. A size-0 packet gets an empty body.
 	 */
 	public static NetviewPacket parseFromStream(InputStream is, boolean nonBlock) {
 		NetviewPacket ret = null;
@@ -145,6 +145,10 @@ public class NetviewPacket {
 
 				ret.setBody(bodybuf);
 				ret.doTransportDecrypt();
+			}
+			else {
+				// As in parseFromBytes, size 0 gives an empty body, not a null one.
+				ret.bodyBuf = new byte[0];
 			}
 		}
 		catch (Exception e) {

@@ -50,7 +50,8 @@ public class PacketFramingTest {
 		assertArrayEquals(HELLO, NetviewPacket.parseFromStream(is, false).bodyBuf);
 		NetviewPacket empty = NetviewPacket.parseFromStream(is, false);
 		assertEquals(7, empty.head.getHeadType());
-		assertNull(empty.bodyBuf);
+		assertArrayEquals(new byte[0], empty.bodyBuf);
+		assertEquals(16, empty.getAllBytes().length);
 		assertNull(NetviewPacket.parseFromStream(is, false));
 
 		byte[] big = new byte[16 + 1024000];

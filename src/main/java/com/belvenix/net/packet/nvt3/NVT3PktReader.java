@@ -4,6 +4,7 @@ import com.belvenix.business.NVBusinessUtil;
 import com.belvenix.net.packet.NetviewPktReader;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -14,13 +15,15 @@ import java.util.Arrays;
 public class NVT3PktReader implements NetviewPktReader{
 
 	private InputStream is;
-	private static final byte[] buf = new byte[4];
+	private final byte[] buf = new byte[4];
 	
 	public NVT3PktReader(String filePath) {
 		try {
 			is = new BufferedInputStream(new FileInputStream(new File(filePath)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// A missing file reads as empty: it is not valid and holds no packets.
+			is = new ByteArrayInputStream(new byte[0]);
 		}
 	}
 	

@@ -93,5 +93,11 @@ public class ReplayFileTest {
 		NVT3PktReader reader = new NVT3PktReader(file.getPath());
 		assertTrue(reader.NVT3FileIsValid());
 		assertNull(reader.readPktFromFile(file.getPath()));
+
+		String missing = new File(tmp.getRoot(), "missing.nvt3").getPath();
+		reader = new NVT3PktReader(missing);
+		assertFalse(reader.NVT3FileIsValid());
+		assertNull(reader.readPktFromFile(missing));
+		reader.close();
 	}
 }
