@@ -249,7 +249,8 @@ public class NVAlarmManager extends NVDeviceEventManager {
     /**
      * Cancels the refresh tasks and the alarm info delete, then empties the cached events.
      * cancel(true) makes AsyncTask skip onPostExecute, so no success or error callback arrives for
-     * a cancelled task. The alarm event delete task is not cancelled here.
+     * a cancelled task, and a cancelled fetch leaves the caches alone. The alarm event delete task
+     * is not cancelled here.
      */
     public void cleanAlarm(){
         alarmRequstCallBack = null;
@@ -304,6 +305,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     public void requestGetAlarmInfoList(){
         refreshAlarmInfoTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetDeviceAlarmInfoResponse res;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -315,10 +317,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetDeviceAlarmInfoResponse res = NVRestFactory.getRestClient().getAlarmInfo();
-                    // Runs on the worker thread, so the cached list is replaced before
-                    // onPostExecute notifies the callback.
-                    setAlarmInfoList(res);
+                    res = NVRestFactory.getRestClient().getAlarmInfo();
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -334,6 +333,8 @@ public class NVAlarmManager extends NVDeviceEventManager {
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if(result){
+                    // The cached list is replaced here, on the UI thread that reads it.
+                    setAlarmInfoList(res);
                     if(null != alarmInfoRequstCallBack){
                         alarmInfoRequstCallBack.onUIGetListScuess();
                     }
@@ -411,6 +412,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     private void getAlarmList(final  NVRestAPIGetDeviceEventsRequest request,final boolean isNext,final long date){
         refreshAlarmListTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetAlarmsResponse res;
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -422,9 +424,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetAlarmsResponse res = NVRestFactory.getRestClient().getAlamList(request, date);
-                    // Like the other fetches, this mutates the shared list on the worker thread.
-                    setAlarmList(res, isNext);
+                    res = NVRestFactory.getRestClient().getAlamList(request, date);
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -440,6 +440,8 @@ public class NVAlarmManager extends NVDeviceEventManager {
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if(result){
+                    // Like the other fetches, the shared list changes on the UI thread.
+                    setAlarmList(res, isNext);
                     if(null != alarmRequstCallBack){
                         alarmRequstCallBack.onUIGetListScuess();
                     }
@@ -460,6 +462,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     private void getAlarmEventList(final Long alarmid, final NVRestAPIGetDeviceEventsRequest request, final boolean isNext){
         refreshAlarmEventsTask = new AsyncTask<Void, Void, Boolean>() {
             NVAPIException nVAPIException;
+            NVRestAPIGetDeviceEventsResponseV2 response;
 
             @Override
             protected void onPreExecute() {
@@ -472,8 +475,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             @Override
             protected Boolean doInBackground(Void... params) {
                 try {
-                    NVRestAPIGetDeviceEventsResponseV2 response = NVRestFactory.getRestClient().getDeviceEventsV2(request, alarmid, true);
-                    setAlarmEventList(response, isNext);
+                    response = NVRestFactory.getRestClient().getDeviceEventsV2(request, alarmid, true);
                 } catch (NVAPIException e) {
                     e.printStackTrace();
                     nVAPIException = e;
@@ -489,6 +491,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if(result){
+                    setAlarmEventList(response, isNext);
                     if(null != alarmEventRequstCallBack){
                         alarmEventRequstCallBack.onUIGetListScuess();
                     }

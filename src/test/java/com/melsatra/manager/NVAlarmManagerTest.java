@@ -130,6 +130,24 @@ public class NVAlarmManagerTest {
     }
 
     @Test
+    public void fetchedPagesReachTheCachesOnlyOnTheMainThread() throws Exception {
+        m.requestGetAlarmInfoList();
+        m.alarmListReset(DAY);
+        m.alarmEventListReset(105L);
+        m.refreshAlarmInfoTask.get(5, SECONDS);
+        m.refreshAlarmListTask.get(5, SECONDS);
+        m.refreshAlarmEventsTask.get(5, SECONDS);
+        // the fetches are done, but a screen reading the caches now sees them as they were
+        assertEquals(List.of(), infos());
+        assertEquals(List.of(), alarms());
+        assertEquals(List.of(), events());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, infos().size());
+        assertEquals(List.of(105L, 104L), alarms());
+        assertEquals(List.of(204L, 203L), events());
+    }
+
+    @Test
     public void cleanAlarmDropsEventsAndListCallbackThenCleanAllDropsEverything() throws Exception {
         loadAll();
         m.cleanAlarm();
