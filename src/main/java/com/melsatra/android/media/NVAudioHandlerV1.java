@@ -79,8 +79,8 @@ implements NVAudioHandlerInterface {
 
     @Override
     public void init(NetviewCodec codec, int audioSampleRate, int audioChannels) {
-        // Stops talk and releases any earlier track, so init can be called again on the same
-        // handler.
+        // Stops talk and releases any earlier track and recorder, so init can be called again on
+        // the same handler.
         close();
         Log.d(TAG, "Audio, SampleRate:" + audioSampleRate + ",\tChannels:" + audioChannels);
         inited = true;
@@ -100,6 +100,12 @@ implements NVAudioHandlerInterface {
         inited = false;
         System.out.println("AudioHandler close.");
         stopTalking();
+        // A recorder made ahead of a talk that never started goes too; the next one is made at
+        // the rate of the next init.
+        if (recorder != null) {
+            recorder.release();
+            recorder = null;
+        }
         // close playing audio track
         try {
             if (track != null && isTrackInited) {
@@ -176,7 +182,7 @@ implements NVAudioHandlerInterface {
                     // given to init.
                     codec.aacEncFinish();
                     codec.aacEncInit(audioSampleRate, audioChannels);
-                    while (!audioWriteThread.isInterrupted()) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         try {
                             if (isSendingTalkAudio) {
                                 int len = recorder.read(rawData, 0, FIXED_PCM_BUFFER_SIZE_PER_AAC_FRAME);
@@ -216,8 +222,8 @@ implements NVAudioHandlerInterface {
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            // A callback failure ends the talk thread, and the
-                                            // recorder is released below.
+                                            // A callback failure ends the talk thread, the
+                                            // recorder is released below, and talk can start again.
                                             break;
                                         }
                                     }
@@ -233,6 +239,7 @@ implements NVAudioHandlerInterface {
                     recorder.stop();
                     recorder.release();
                     recorder = null;
+                    talk_isTalking = false;
                 }
 
             });
@@ -245,9 +252,14 @@ implements NVAudioHandlerInterface {
         if (talk_isTalking) {
             talk_isTalking = false;
             isSendingTalkAudio = false;
-            // The thread stops at its next loop check. The encoder and recorder are released
-            // there, not here.
+            // The thread stops at its next loop check and releases the encoder and recorder there.
+            // Waiting for it keeps a talk started next from sharing them.
             audioWriteThread.interrupt();
+            try {
+                audioWriteThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

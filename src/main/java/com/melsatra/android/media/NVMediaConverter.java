@@ -60,7 +60,8 @@ public class NVMediaConverter {
         if (hasAudio && hasVideo) {
             // calculate frame rate
             double videoTotalTime = (recordResult.videoStopPTS - recordResult.videoStartPTS) / 1000.0;
-            int frameRate = (int)(recordResult.videoFrames / videoTotalTime);
+            // A single video frame spans no time: the given frame rate stands.
+            int frameRate = videoTotalTime > 0 ? (int)(recordResult.videoFrames / videoTotalTime) : videoFramerate;
             rate = String.valueOf(frameRate);
 
             int second;
@@ -71,12 +72,12 @@ public class NVMediaConverter {
             if(recordResult.videoStartPTS > recordResult.audioStartPTS) {
                 // delay the video stream
                 ms = (int)(recordResult.videoStartPTS - recordResult.audioStartPTS);
-                //If more than 10s, we will not care the begining.
+                //If 10s or more, we will not care the begining.
                 second = (int)(ms/1000);
-                if(second > 10) {
+                if(second > 9) {
                     second = 9;
                 }
-                ms = ms - second*1000;
+                ms = ms % 1000;
                 // E.g. a 2050 ms gap gives "00:00:02.050".
                 itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
@@ -92,12 +93,12 @@ public class NVMediaConverter {
             } else if (recordResult.audioStartPTS > recordResult.videoStartPTS) {
                 // delay the audio stream
                 ms = (int)(recordResult.audioStartPTS - recordResult.videoStartPTS);
-                //If more than 10s, we will not care the begining.
+                //If 10s or more, we will not care the begining.
                 second = (int)(ms/1000);
-                if(second > 10) {
+                if(second > 9) {
                     second = 9;
                 }
-                ms = ms - second*1000;
+                ms = ms % 1000;
                 itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
                         "ffmpeg",

@@ -20,14 +20,16 @@ public class NVMediaRecord {
     private volatile boolean isRecording = false;
     private NVMediaRecordResult recordResult = new NVMediaRecordResult();
     
-    public void put(NVCameraMediaFrame frame) {
+    public synchronized void put(NVCameraMediaFrame frame) {
         if (isRecording) {
             // The first put after startRecording writes out the cached key-frame group, then
-            // empties both caches. Cached audio is written only when video was cached.
+            // empties both caches. Cached audio is written only when video was cached. A stream
+            // given no path is not written.
             if (!videoCache.isEmpty()) {
                 for (NVCameraMediaFrame vFrame : videoCache) {
                     try {
-                        videoFOS.write(vFrame.getMediaData());
+                        if (videoFOS != null)
+                            videoFOS.write(vFrame.getMediaData());
                     } catch (IOException e) {
                         e.printStackTrace();
                         // On a write error the incoming frame is dropped and the caches are kept
@@ -36,7 +38,8 @@ public class NVMediaRecord {
                     }
                 }
                 try {
-                    videoFOS.flush();
+                    if (videoFOS != null)
+                        videoFOS.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
@@ -45,21 +48,23 @@ public class NVMediaRecord {
 
                 for (NVCameraMediaFrame aFrame : audioCache) {
                     try {
-                        audioFOS.write(aFrame.getMediaData());
+                        if (audioFOS != null)
+                            audioFOS.write(aFrame.getMediaData());
                     } catch (IOException e) {
                         e.printStackTrace();
                         return;
                     }
                 }
                 try {
-                    audioFOS.flush();
+                    if (audioFOS != null)
+                        audioFOS.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return;
                 }
                 audioCache.clear();
             }
-            if (frame.isVideoFrame()) {
+            if (frame.isVideoFrame() && videoFOS != null) {
                 try {
                     videoFOS.write(frame.getMediaData());
                     videoFOS.flush();
@@ -68,7 +73,7 @@ public class NVMediaRecord {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (frame.isAudioFrame()) {
+            } else if (frame.isAudioFrame() && audioFOS != null) {
                 try {
                     audioFOS.write(frame.getMediaData());
                     audioFOS.flush();
@@ -105,10 +110,8 @@ public class NVMediaRecord {
         if (isRecording)
             return false;
         try {
-            if (videoRecordPath != null)
-                videoFOS = new FileOutputStream(videoRecordPath);
-            if (audioRecordPath != null)
-                audioFOS = new FileOutputStream(audioRecordPath);
+            videoFOS = videoRecordPath != null ? new FileOutputStream(videoRecordPath) : null;
+            audioFOS = audioRecordPath != null ? new FileOutputStream(audioRecordPath) : null;
             isRecording = true;
             return true;
         } catch (FileNotFoundException e) {
@@ -117,16 +120,12 @@ public class NVMediaRecord {
         }
     }
 
-    public NVMediaRecordResult stopRecording() {
+    /**
+     * Synchronized with put, so a put under way finishes writing before the streams close.
+     */
+    public synchronized NVMediaRecordResult stopRecording() {
         if (isRecording) {
             isRecording = false;
-            try {
-                // A short pause lets a put already past the isRecording check finish writing
-                // before the streams close.
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             if (videoFOS != null) {
                 try {
                     videoFOS.flush();
@@ -143,9 +142,8 @@ public class NVMediaRecord {
                     e.printStackTrace();
                 }
             }
-            // The same result object is returned each time. Later puts keep updating its counts
-            // and PTS values.
-            return recordResult;
+            // Later puts keep counting for the next recording, so the caller gets a copy.
+            return recordResult.clone();
         }
         return null;
     }

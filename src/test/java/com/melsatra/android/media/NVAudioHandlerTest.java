@@ -30,6 +30,7 @@ public class NVAudioHandlerTest {
     private final BlockingQueue<byte[]> sent = new LinkedBlockingQueue<>();
     private final AtomicInteger micReads = new AtomicInteger();
     private volatile Thread micThread;
+    private ShadowAudioRecord.AudioRecordSource mic;
 
     @Before
     public void feedTrackAndMicrophone() {
@@ -37,7 +38,7 @@ public class NVAudioHandlerTest {
             played.add(data);
             playedFormats.add(format);
         });
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSource(mic = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int length, boolean blocking) {
                 micThread = Thread.currentThread();
@@ -64,6 +65,36 @@ public class NVAudioHandlerTest {
         handler.stopTalking();
         micThread.join(5000);
         assertFalse("the talk thread ends", micThread.isAlive());
+        handler.close();
+    }
+
+    @Test
+    public void v1TalkStartedAgainRecordsAloneAtTheRateOfTheLastInit() throws Exception {
+        List<Integer> micRates = new CopyOnWriteArrayList<>();
+        ShadowAudioRecord.setSourceProvider(recorder -> {
+            micRates.add(recorder.getSampleRate());
+            return mic;
+        });
+        NVAudioHandlerV1 handler = new NVAudioHandlerV1();
+        handler.init(new NetviewCodec(), 8000, 1);
+        handler.onAudioDataSunk(encode(8000, 1, pcm(600)));
+        handler.init(new NetviewCodec(), 16000, 1);
+        AtomicInteger firstTalkFrames = new AtomicInteger();
+        handler.startTalking(aacFrame -> {
+            firstTalkFrames.incrementAndGet();
+            // a slow send that does not heed interrupts
+            long end = System.nanoTime() + 20_000_000L;
+            while (System.nanoTime() < end) { }
+        });
+        await(() -> firstTalkFrames.get() > 0);
+        assertEquals(Integer.valueOf(16000), micRates.get(micRates.size() - 1));
+        handler.stopTalking();
+        Thread firstTalk = micThread;
+        int framesAtStop = firstTalkFrames.get();
+        handler.startTalking(sent::add);
+        await(() -> sent.size() > 5);
+        assertFalse("the first talk has ended", firstTalk.isAlive());
+        assertEquals(framesAtStop, firstTalkFrames.get());
         handler.close();
     }
 

@@ -40,6 +40,23 @@ public class NVMediaRecordTest {
         assertEquals(90, result.audioStopPTS);
     }
 
+    @Test
+    public void streamWithoutPathIsSkippedAndResultOutlivesLaterFrames() throws Exception {
+        NVMediaRecord record = new NVMediaRecord();
+        record.put(frame("K1", true, true, 40));
+        File video = folder.newFile("video.h264");
+        assertTrue(record.startRecording(video.getPath(), null));
+        record.put(frame("a1", false, false, 50));
+        record.put(frame("p1", true, false, 80));
+        NVMediaRecordResult result = record.stopRecording();
+        record.put(frame("K2", true, true, 200));
+
+        assertEquals("K1p1", Files.readString(video.toPath()));
+        assertEquals(2, result.videoFrames);
+        assertEquals(0, result.audioFrames);
+        assertEquals(40, result.videoStartPTS);
+    }
+
     private static NVCameraMediaFrame frame(String data, boolean video, boolean key, long pts) {
         return new NVCameraMediaFrame(data.getBytes(), video, key, pts);
     }
