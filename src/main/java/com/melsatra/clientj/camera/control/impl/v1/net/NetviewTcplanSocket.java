@@ -55,7 +55,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 					this.camPort = ack.addr.port;
 					System.out.println("TCP-LAN got SID:" + this.sid);
 					if(this.interrupt){
-						return true;
+						return ret;
 					}
 					try {
 						InetSocketAddress targetAddress = new InetSocketAddress(this.camIp, this.camPort);
@@ -79,6 +79,7 @@ public class NetviewTcplanSocket extends NetViewSocket {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				this.close();
 			}
 		}
 		return ret;

@@ -54,7 +54,7 @@ public class NetviewTcptraSocket extends NetViewSocket {
 					this.camPort = ack.addr.port;
 					System.out.println("TCP-TRAN got SID:" + this.sid);
 					if(this.interrupt){
-						return true;
+						return ret;
 					}
 					this.tsocket = new Socket();
 					this.tsocket.setSoTimeout(30000);
@@ -77,6 +77,8 @@ public class NetviewTcptraSocket extends NetViewSocket {
 					else {
 						ret = true;
 					}
+					if (!ret)
+						this.close();
 				}
 			}
 			catch (Exception e) {
