@@ -33,7 +33,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     /**
      * Created lazily on first access and then kept for the life of the process.
      */
-    private static NVAlarmManager instan_ = null;
+    private static NVAlarmManager instance = null;
 
     List<NVDeviceAlarmInfo> alarmInfoList = new ArrayList<NVDeviceAlarmInfo>();
     List<NVDeviceAlarms> alarmList = new ArrayList<NVDeviceAlarms>();
@@ -47,10 +47,10 @@ public class NVAlarmManager extends NVDeviceEventManager {
     NVDeviceAlarmInfo info;
 
     public static NVAlarmManager getNVAlarmManager(){
-        if(null == instan_){
-            instan_ = new NVAlarmManager();
+        if(null == instance){
+            instance = new NVAlarmManager();
         }
-        return instan_;
+        return instance;
     }
 
     onRequstCallBack alarmInfoRequstCallBack;
@@ -525,7 +525,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     /**
      * Does nothing while devList is empty.
      */
-    public void alarmEventListNext(Long alamid) {
+    public void alarmEventListNext(Long alarmid) {
         if (!devList.isEmpty()) {
             // The next page starts one below the last loaded eventID. Example: if the last eventID
             // is 88, the next start is 87.
@@ -534,17 +534,17 @@ public class NVAlarmManager extends NVDeviceEventManager {
                     NVGetDeviceEventsCallOrder.desc,
                     alarmEventfrom,
                     EVENT_LIMIT, NVRestAPIGetDeviceEventsRequest.NVGetDeviceEventsCallVersion.v1);
-            getAlarmEventList(alamid, rq, true);
+            getAlarmEventList(alarmid, rq, true);
         }
     }
 
-    public void alarmEventListReset(Long alamid) {
+    public void alarmEventListReset(Long alarmid) {
         alarmEventfrom = 0;
         NVRestAPIGetDeviceEventsRequest rq = new NVRestAPIGetDeviceEventsRequest(deviceID,
                 NVGetDeviceEventsCallOrder.desc,
                 alarmEventfrom,
                 EVENT_LIMIT, NVRestAPIGetDeviceEventsRequest.NVGetDeviceEventsCallVersion.v1);
-        getAlarmEventList(alamid, rq, false);
+        getAlarmEventList(alarmid, rq, false);
     }
 
     /**

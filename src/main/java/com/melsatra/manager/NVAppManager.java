@@ -22,7 +22,7 @@ public class NVAppManager {
 	public static  String KEY_MODE_USER ="user";
 	private boolean isPadMode = false;
 	
-	private SharedPreferences loacalConfig;
+	private SharedPreferences localConfig;
 	
 	private String mode;
 	
@@ -61,8 +61,8 @@ public class NVAppManager {
 		// commit writes synchronously, so the mode is stored before this returns.
 		isShowAds = true;
 		mode = key;
-		loacalConfig = context.getSharedPreferences("app_key", 0);
-		loacalConfig.edit().putString("mode_key", mode).commit();
+		localConfig = context.getSharedPreferences("app_key", 0);
+		localConfig.edit().putString("mode_key", mode).commit();
 	}
 	
 	/**
@@ -70,14 +70,14 @@ public class NVAppManager {
 	 * away. Afterwards the field holds the result of commit, not the old flag.
 	 */
 	public boolean isFirstLook(Context context){
-		if(loacalConfig == null){
-			 loacalConfig = context.getSharedPreferences("app_key", 0);
+		if(localConfig == null){
+			 localConfig = context.getSharedPreferences("app_key", 0);
 		}
-		isFirstLook = loacalConfig.getBoolean("is_first_key", true);
+		isFirstLook = localConfig.getBoolean("is_first_key", true);
 		Log.w("share_test", "share:"+isFirstLook);
 		if(isFirstLook){
 			isFirstLook = false;
-			isFirstLook = loacalConfig.edit().putBoolean("is_first_key", false).commit();
+			isFirstLook = localConfig.edit().putBoolean("is_first_key", false).commit();
 			isShowAds = true;
 			return true;
 		}else{
@@ -90,10 +90,10 @@ public class NVAppManager {
 	 * counts. Look gives false; any other value gives true.
 	 */
 	public boolean isLoginMode(Context context){
-		if(loacalConfig == null){
-			 loacalConfig = context.getSharedPreferences("app_key", 0);
+		if(localConfig == null){
+			 localConfig = context.getSharedPreferences("app_key", 0);
 		}
-		mode = loacalConfig.getString("mode_key", KEY_MODE_LOOK);
+		mode = localConfig.getString("mode_key", KEY_MODE_LOOK);
 		if(mode.equals(KEY_MODE_LOOK)){
 			return false;
 		}else if(mode.equals(KEY_MODE_USER)){

@@ -55,8 +55,8 @@ public class NetviewPacket {
 		// Only flags 1 to 9 trigger decryption, and the flag value is passed to NetviewDes. The
 		// decrypted body replaces the old one and resets the head size.
 		if (bodyBuf != null && head != null && head.getHeadFlag() > 0 && head.getHeadFlag() < 10) {
-			NetviewDes base64 = new NetviewDes(head.getHeadFlag());	
-			setBody(base64.desDecrypt(bodyBuf));
+			NetviewDes des = new NetviewDes(head.getHeadFlag());	
+			setBody(des.desDecrypt(bodyBuf));
 		}
 	}
 

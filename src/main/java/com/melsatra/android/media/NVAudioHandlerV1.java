@@ -88,7 +88,7 @@ implements NVAudioHandlerInterface {
         this.codec.aacDecInit();
         this.audioSampleRate = audioSampleRate;
         this.audioChannels = audioChannels;
-        talk_isTalking = false;
+        isTalking = false;
         isSendingTalkAudio = false;
         // Makes the next received frame rebuild the track for the current stream's parameters.
         isTrackInited = false;
@@ -151,7 +151,7 @@ implements NVAudioHandlerInterface {
 
     // audio talk
     private Thread audioWriteThread;   // 音频发送线程
-    private volatile boolean talk_isTalking = false;
+    private volatile boolean isTalking = false;
 
     private volatile boolean isSendingTalkAudio = false;
     private volatile boolean isTrackInited = false;
@@ -159,7 +159,7 @@ implements NVAudioHandlerInterface {
     @Override
     public void startTalking(final NVAudioHandlerCallback callback) {
         // Only one talk thread runs at a time. A call while already talking is ignored.
-        if (inited && !talk_isTalking) {
+        if (inited && !isTalking) {
             try {
                 if (recorder == null) {
                     recorder = initAudioRecord();
@@ -170,7 +170,7 @@ implements NVAudioHandlerInterface {
             }
             recorder.startRecording();
             isSendingTalkAudio = true;
-            talk_isTalking = true;
+            isTalking = true;
             audioWriteThread = new Thread(new Runnable() {
 
                 @Override
@@ -239,7 +239,7 @@ implements NVAudioHandlerInterface {
                     recorder.stop();
                     recorder.release();
                     recorder = null;
-                    talk_isTalking = false;
+                    isTalking = false;
                 }
 
             });
@@ -249,8 +249,8 @@ implements NVAudioHandlerInterface {
 
     @Override
     public void stopTalking() {
-        if (talk_isTalking) {
-            talk_isTalking = false;
+        if (isTalking) {
+            isTalking = false;
             isSendingTalkAudio = false;
             // The thread stops at its next loop check and releases the encoder and recorder there.
             // Waiting for it keeps a talk started next from sharing them.

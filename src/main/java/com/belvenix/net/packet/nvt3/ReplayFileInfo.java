@@ -20,7 +20,7 @@ public abstract class ReplayFileInfo {
 	private volatile NVT3PktWriter cameraWriter;
 	private volatile NVT3PktWriter clientWriter;
 
-	private int FILE_COUNT;
+	private int fileCount;
 
 	public ReplayFileInfo() {
 		
@@ -40,8 +40,8 @@ public abstract class ReplayFileInfo {
 	 * localRootCameraPath first, or the name starts with "null".
 	 */
 	public void initCameraWriter() {
-		FILE_COUNT += 1;
-		String cameraPath = localRootCameraPath + "_" + FILE_COUNT + NVT3_EXTENSION;
+		fileCount += 1;
+		String cameraPath = localRootCameraPath + "_" + fileCount + NVT3_EXTENSION;
 		cameraWriter = new NVT3PktWriter(cameraPath);
 	}
 

@@ -181,11 +181,11 @@ public class RequestMaker {
 		return ackPkt;
 	}
 
-	public CT2A_ALLOC_TRANSFER_ACKPKT doTCPTran2(String username, String camearID, int taskType, String key) {
+	public CT2A_ALLOC_TRANSFER_ACKPKT doTCPTran2(String username, String cameraID, int taskType, String key) {
 		CT2A_ALLOC_TRANSFER_ACKPKT ackPkt = null;
 		CT2A_ALLOC_TRANSFER_REQPKT req = new CT2A_ALLOC_TRANSFER_REQPKT();
 		req.username = username;
-		req.cameraId = camearID;
+		req.cameraId = cameraID;
 		req.taskType = taskType;
 		req.key = key;
 		NetviewPacket pkt = sendAndRecv(req.encode());
@@ -208,12 +208,12 @@ public class RequestMaker {
 		return ackPkt;
 	}
 
-	public CT2A_ALLOC_TRANSFER_V2_ACKPKT doTCPTran3(String username, String camearID, int taskType, String key,
+	public CT2A_ALLOC_TRANSFER_V2_ACKPKT doTCPTran3(String username, String cameraID, int taskType, String key,
 			CT2A_ALLOC_TRANSFER_V2_REQPKT.TRANS_MODE mode) {
 		CT2A_ALLOC_TRANSFER_V2_ACKPKT ackPkt = null;
 		CT2A_ALLOC_TRANSFER_V2_REQPKT req = new CT2A_ALLOC_TRANSFER_V2_REQPKT();
 		req.username = username;
-		req.cameraId = camearID;
+		req.cameraId = cameraID;
 		req.taskType = taskType;
 		req.key = key;
 		req.mode = mode;
