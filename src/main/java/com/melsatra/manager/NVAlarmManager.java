@@ -43,7 +43,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
     /**
      * Page size for alarm event requests. Alarm list pages use LIMIT instead.
      */
-    Long        EVENT_LIMIT = 30l;
+    Long        EVENT_LIMIT = 30L;
     NVDeviceAlarmInfo info;
 
     public static NVAlarmManager getNVAlarmManager(){
@@ -90,12 +90,12 @@ public class NVAlarmManager extends NVDeviceEventManager {
                 // entries, 5 with [d1, d2] and 7 with [d3].
                 for (NVDeviceAlarmInfo in : alarminfos){
                     // Boxed keys compare by value, so infos from the same camera share one list.
-                    if(!map.containsKey(new Long(in.cameraID))){
+                    if(!map.containsKey(in.cameraID)){
                         List<NVDeviceAlarmInfo> list = new ArrayList<NVDeviceAlarmInfo>();
                         list.add(in);
-                        map.put(new Long(in.cameraID),list);
+                        map.put(in.cameraID,list);
                     }else{
-                        map.get(new Long(in.cameraID)).add(in);
+                        map.get(in.cameraID).add(in);
                     }
                 }
 
@@ -156,7 +156,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
         }
         final List<Long> eList = new ArrayList<Long>();
         for (NVDeviceEventV2 dev : mlist){
-            eList.add(new Long(dev.eventID));
+            eList.add(dev.eventID);
         }
         alarmEventRequstCallBack = callBack;
         delAlarmEventsTask = new AsyncTask<Void, Void, Boolean>() {
@@ -185,7 +185,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
                         NVRestAPIDeleteAlarmEventsRequest request = new NVRestAPIDeleteAlarmEventsRequest();
                         request.alarmIDs = new ArrayList<Long>();
                         for(NVDeviceAlarms in : alarms){
-                            request.alarmIDs.add(new Long(in.alarmID));
+                            request.alarmIDs.add(in.alarmID);
                         }
                         NVRestFactory.getRestClient().deleteAlarms(request,deviceID,date);
                     }
@@ -350,7 +350,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
 
     /**
      * Sorts the response list in place, newest time first, then copies it into the cache.
-     * Long.compareTo avoids the overflow that subtracting two longs could cause.
+     * Long.compare avoids the overflow that subtracting two longs could cause.
      */
     private void setAlarmInfoList(NVRestAPIGetDeviceAlarmInfoResponse res) {
         alarmInfoList.clear();
@@ -358,7 +358,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
         Collections.sort(res.alarmInfos, new Comparator<NVDeviceAlarmInfo>() {
             @Override
             public int compare(NVDeviceAlarmInfo o1, NVDeviceAlarmInfo o2) {
-                return new Long(o2.time).compareTo(new Long(o1.time));
+                return Long.compare(o2.time, o1.time);
             }
         });
         alarmInfoList.addAll(res.alarmInfos);
@@ -376,7 +376,7 @@ public class NVAlarmManager extends NVDeviceEventManager {
            Collections.sort(res.alarms, new Comparator<NVDeviceAlarms>() {
                @Override
                public int compare(NVDeviceAlarms o1, NVDeviceAlarms o2) {
-                   return new Long(o2.alarmID).compareTo(new Long(o1.alarmID));
+                   return Long.compare(o2.alarmID, o1.alarmID);
                }
            });
            alarmList.addAll(res.alarms);

@@ -161,7 +161,7 @@ public class NVAppManager {
 	    double y = Math.pow(dm.heightPixels, 2);
 	    double diagonalPixels = Math.sqrt(x + y);
 	    // 屏幕尺寸
-	    double screenSize = (double) diagonalPixels / (160 * dm.density);
+	    double screenSize = diagonalPixels / (160 * dm.density);
 	    if (screenSize >= 7) {
 	    	isPadMode = true;
 	    } else {

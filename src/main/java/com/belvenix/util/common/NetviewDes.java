@@ -75,27 +75,26 @@ public class NetviewDes{
     public byte[] desEncrypt(byte[] in) {
         int tmp;
         byte[] bout;
-        byte[] _in = in;
         byte[] out = null;
         byte[] tail = new byte[DES_BLOCK_SIZE];
 
         int j = 0;
-        int loop = _in.length / DES_BLOCK_SIZE;
+        int loop = in.length / DES_BLOCK_SIZE;
         out = new byte[(loop+1)*DES_BLOCK_SIZE];
 
         try {
             desCipher.init(Cipher.ENCRYPT_MODE, desKey);
 
             for (int i = 0; i < loop; i++) {
-                bout = desCipher.update(NetviewType.subarray(_in, i * DES_BLOCK_SIZE, desCipher.getBlockSize()));
+                bout = desCipher.update(NetviewType.subarray(in, i * DES_BLOCK_SIZE, desCipher.getBlockSize()));
                 if (bout != null) {
                     NetviewType.arrayCopySafe(bout, 0, out, j * DES_BLOCK_SIZE, bout.length);
                     j++;
                 }
             }
             NetviewType.zero(tail, 0);
-            tmp = (_in.length) % DES_BLOCK_SIZE;
-            NetviewType.arrayCopySafe(_in, loop * DES_BLOCK_SIZE, tail, 0, _in.length % DES_BLOCK_SIZE);
+            tmp = (in.length) % DES_BLOCK_SIZE;
+            NetviewType.arrayCopySafe(in, loop * DES_BLOCK_SIZE, tail, 0, in.length % DES_BLOCK_SIZE);
             // last byte of the tail block holds the pad length
             tail[DES_BLOCK_SIZE - 1] = (byte)((DES_BLOCK_SIZE - tmp) & 0xff);
             bout = desCipher.update(tail);
@@ -122,26 +121,25 @@ public class NetviewDes{
 
         int i, j, k, pSize;
         byte[] bout;
-        byte[] _in = in;
         byte[] tout;
         byte[] out = null;
 
         j = 0;
-        i = _in.length / DES_BLOCK_SIZE;
+        i = in.length / DES_BLOCK_SIZE;
         k = i * DES_BLOCK_SIZE;
         try {
             tout = new byte[k];
             desCipher.init(Cipher.DECRYPT_MODE, desKey);
-            bout = desCipher.update(NetviewType.subarray(_in, 0, DES_BLOCK_SIZE));
-            for (i = 1; i < (_in.length / DES_BLOCK_SIZE); i++) {
-                bout = desCipher.update(NetviewType.subarray(_in, i * DES_BLOCK_SIZE, DES_BLOCK_SIZE));
+            bout = desCipher.update(NetviewType.subarray(in, 0, DES_BLOCK_SIZE));
+            for (i = 1; i < (in.length / DES_BLOCK_SIZE); i++) {
+                bout = desCipher.update(NetviewType.subarray(in, i * DES_BLOCK_SIZE, DES_BLOCK_SIZE));
                 if (bout!=null){
                     NetviewType.arrayCopySafe(bout, 0, tout, j * DES_BLOCK_SIZE, bout.length);
                     j++;
                 }
             }
             // feed the first block again to flush the last held-back block
-            bout = desCipher.update(NetviewType.subarray(_in, 0, DES_BLOCK_SIZE));
+            bout = desCipher.update(NetviewType.subarray(in, 0, DES_BLOCK_SIZE));
             if (bout!=null){
                 NetviewType.arrayCopySafe(bout, 0, tout, (k - DES_BLOCK_SIZE), bout.length);
                 j++;

@@ -25,7 +25,7 @@ public class NVMediaConverter {
             try {
                 InputStream is = new FileInputStream(aac_file);
                 // A stream counts as present only if its file exists and has bytes available.
-                if (is != null && (is.available() > 0))
+                if (is.available() > 0)
                     hasAudio = true;
                 is.close();
             } catch (FileNotFoundException e) {
@@ -40,11 +40,9 @@ public class NVMediaConverter {
         if (video_file.exists()) {
             try {
                 InputStream is = new FileInputStream(video_file);
-                if (is != null) {
-                    if (is.available() > 0)
-                        hasVideo = true;
-                    is.close();
-                }
+                if (is.available() > 0)
+                    hasVideo = true;
+                is.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -73,13 +71,13 @@ public class NVMediaConverter {
                 // delay the video stream
                 ms = (int)(recordResult.videoStartPTS - recordResult.audioStartPTS);
                 //If 10s or more, we will not care the begining.
-                second = (int)(ms/1000);
+                second = ms / 1000;
                 if(second > 9) {
                     second = 9;
                 }
                 ms = ms % 1000;
                 // E.g. a 2050 ms gap gives "00:00:02.050".
-                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
+                itsoffset = "00:00:0" + second + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
                         "ffmpeg",
                         "-r", rate,
@@ -94,12 +92,12 @@ public class NVMediaConverter {
                 // delay the audio stream
                 ms = (int)(recordResult.audioStartPTS - recordResult.videoStartPTS);
                 //If 10s or more, we will not care the begining.
-                second = (int)(ms/1000);
+                second = ms / 1000;
                 if(second > 9) {
                     second = 9;
                 }
                 ms = ms % 1000;
-                itsoffset = "00:00:0" + String.valueOf(second) + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
+                itsoffset = "00:00:0" + second + "." + String.format(java.util.Locale.ROOT, "%03d", ms);
                 commandLine = new String[] {
                         "ffmpeg",
                         "-r", rate,

@@ -38,7 +38,7 @@ public class NVDeviceEvent {
 		case TH: {
 			JSONArray ja = new JSONArray(param);
 			// An array shorter than two breaks out of the switch, so the method returns null.
-			if (ja != null && ja.length() >= 2) {
+			if (ja.length() >= 2) {
 				return new ParamTH(ja.getInt(0), ja.getInt(1));
 			} else {
 				break;
@@ -46,7 +46,7 @@ public class NVDeviceEvent {
 		}
 		case NOISE: {
 			JSONArray ja = new JSONArray(param);
-			if (ja != null && ja.length() >= 1) {
+			if (ja.length() >= 1) {
 				return new ParamNoise(ja.getInt(0));
 			} else {
 				break;
@@ -54,7 +54,7 @@ public class NVDeviceEvent {
 		}
 		case SP: {
 			JSONArray ja = new JSONArray(param);
-			if (ja != null && ja.length() >= 2) {
+			if (ja.length() >= 2) {
 				return new ParamSP(ja.getString(0), ja.getString(1));
 			} else {
 				break;
